@@ -1,0 +1,13 @@
+package io.github.drametor.filament.compose
+
+import androidx.compose.runtime.DisposableEffectResult
+
+/**
+ * [DisposableEffectResult] that does nothing on disposal.
+ */
+private class EmptyDisposable3 : DisposableEffectResult {
+    /**
+     * Nothing to release, but a result is still required.
+     */
+    override fun dispose() { }
+}

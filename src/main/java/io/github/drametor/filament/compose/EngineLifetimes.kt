@@ -17,3 +17,36 @@ fun RetainEngine(engine: Engine) {
     // Keyed on the engine, so swapping engines releases the old one and retains the new one.
     remember(engine) { EngineRetention(engine) }
 }
+
+/**
+ * Counts the retentions of each [Engine], so that a destruction asked for while the engine is
+ * retained waits for the last release.
+ */
+internal object EngineLifetimes {
+    private val retentions = HashMap<Engine, Int>()
+    private val pendingDestructions = HashMap<Engine, () -> Unit>()
+
+    fun retain(engine: Engine) {
+        retentions.merge(engine, 1) { a, b -> a + b }
+    }
+
+    /** Releases one retention, and runs a destruction that waited for the last one. */
+    fun release(engine: Engine) {
+        val remaining = (retentions[engine] ?: 1) - 1
+        if (remaining > 0) {
+            retentions[engine] = remaining
+            return
+        }
+        retentions.remove(engine)
+        pendingDestructions.remove(engine)?.invoke()
+    }
+
+    /** Runs [destroy] now when nothing retains [engine], otherwise at the last release. */
+    fun destroyWhenUnused(engine: Engine, destroy: () -> Unit = engine::destroy) {
+        if ((retentions[engine] ?: 0) > 0) {
+            pendingDestructions[engine] = destroy
+        } else {
+            destroy()
+        }
+    }
+}

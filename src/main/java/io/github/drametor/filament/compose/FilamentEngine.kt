@@ -16,10 +16,6 @@ import io.github.drametor.filament.Filament
 fun rememberFilamentEngine(backend: Engine.Backend = Engine.Backend.DEFAULT): Engine =
     rememberPlatformEngine(backend)
 
-/** Platform-specific engine creation; see the platform actuals. */
-@Composable
-expect fun rememberPlatformEngine(backend: Engine.Backend): Engine
-
 /** Creates an engine for [backend] and hands it to [EngineLifetimes] when it leaves the composition. */
 @Composable
 internal fun rememberDefaultEngine(backend: Engine.Backend): Engine {

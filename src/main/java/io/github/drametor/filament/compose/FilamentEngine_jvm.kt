@@ -11,13 +11,13 @@ import io.github.drametor.filament.compose.internal.nucleusGpuEnabled
 import io.github.drametor.filament.compose.internal.rememberNucleusGlHost
 
 /**
- * JVM actual of [rememberPlatformEngine]: when nucleus GPU interop is enabled
+ * Engine creation on the JVM: when nucleus GPU interop is enabled
  * and the backend is DEFAULT or OPENGL, creates the engine through a
  * [NucleusGlHost] and binds it via [NucleusGl]. Otherwise falls back to
  * [rememberDefaultEngine]; if the host yields no engine, a plain one is created.
  */
 @Composable
-actual fun rememberPlatformEngine(backend: Engine.Backend): Engine {
+fun rememberPlatformEngine(backend: Engine.Backend): Engine {
     val host =
         if (nucleusGpuEnabled &&
             (backend == Engine.Backend.DEFAULT || backend == Engine.Backend.OPENGL)

@@ -48,5 +48,5 @@ class FlightCameraController(
         sync()
     }
 
-    internal fun sync() = manipulator.syncTo(cameraState)
+    internal fun sync() = syncTo(manipulator, cameraState)
 }

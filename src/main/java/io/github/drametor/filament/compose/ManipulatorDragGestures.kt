@@ -29,3 +29,6 @@ internal suspend fun AwaitPointerEventScope.manipulatorDragGestures(
         }
     }
 }
+
+/** The pointer's [y] in the manipulator's viewport, whose origin is bottom-left. */
+private fun AwaitPointerEventScope.viewportY(y: Float): Int = size.height - y.toInt()

@@ -111,7 +111,7 @@ fun rememberRenderTargetTexture(
     // Any color grading created for a previous settings object is destroyed when the settings
     // change, so only one stays alive.
     DisposableEffect(offscreenView, postProcessing, engine) {
-        val colorGrading = postProcessing.applyTo(offscreenView, engine)
+        val colorGrading = postProcessing?.applyTo(offscreenView, engine)
         onDispose {
             colorGrading?.let { engine.destroyColorGrading(it) }
         }

@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 
+import io.github.drametor.filament.Box
 import io.github.drametor.filament.Engine
 import io.github.drametor.filament.IndexBuffer
 import io.github.drametor.filament.MaterialInstance
@@ -179,3 +180,18 @@ fun Mesh(
         onDispose { }
     }
 }
+
+/** The axis-aligned box that encloses the positions. */
+internal val MeshData.boundingBox: Box
+    get() {
+        val min = FloatArray(3) { Float.MAX_VALUE }
+        val max = FloatArray(3) { -Float.MAX_VALUE }
+        positions.forEachIndexed { i, v ->
+            min[i % 3] = minOf(min[i % 3], v)
+            max[i % 3] = maxOf(max[i % 3], v)
+        }
+        return Box(
+            (min[0] + max[0]) / 2, (min[1] + max[1]) / 2, (min[2] + max[2]) / 2,
+            (max[0] - min[0]) / 2, (max[1] - min[1]) / 2, (max[2] - min[2]) / 2,
+        )
+    }

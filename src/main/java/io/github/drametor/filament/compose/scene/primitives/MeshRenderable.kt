@@ -26,7 +26,7 @@ internal class MeshRenderable(
      */
     private val retention: EngineRetention = EngineRetention(engine)
 
-    private val handles: MeshHandles = upload(mesh, engine)
+    private val handles: MeshHandles = mesh.upload(engine)
     val entity: Int = engine.entityManager.create()
 
 

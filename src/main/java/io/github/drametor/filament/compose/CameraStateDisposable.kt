@@ -8,7 +8,7 @@ import io.github.drametor.filament.compose.scene.CameraState
 /**
  * [DisposableEffectResult] that detaches the [CameraState] from the passed [Camera] object on disposal.
  */
-private class CameraStateDisposable(
+internal class CameraStateDisposable(
     private val cameraState: CameraState,
     private val camera: Camera,
 ) : DisposableEffectResult {

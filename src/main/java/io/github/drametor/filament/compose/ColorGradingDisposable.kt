@@ -8,7 +8,7 @@ import io.github.drametor.filament.Engine
 /**
  * [DisposableEffectResult] that destroys the [ColorGrading], if one was created, on disposal.
  */
-private class ColorGradingDisposable(
+internal class ColorGradingDisposable(
     private val colorGrading: ColorGrading?,
     private val engine: Engine,
 ) : DisposableEffectResult {

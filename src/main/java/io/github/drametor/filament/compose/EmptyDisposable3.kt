@@ -5,7 +5,7 @@ import androidx.compose.runtime.DisposableEffectResult
 /**
  * [DisposableEffectResult] that does nothing on disposal.
  */
-private class EmptyDisposable3 : DisposableEffectResult {
+internal class EmptyDisposable3 : DisposableEffectResult {
     /**
      * Nothing to release, but a result is still required.
      */

@@ -96,9 +96,9 @@ fun rememberRenderTargetTexture(
         }
     } ?: return null
 
-    val offscreenView = remember(engine) { engine.createView() }
-    val offscreenCamera = remember(engine) { engine.createCamera() }
-    val offscreenRenderer = remember(engine) { engine.createRenderer() }
+    val offscreenView = remember(engine, width, height) { engine.createView() }
+    val offscreenCamera = remember(engine, width, height) { engine.createCamera() }
+    val offscreenRenderer = remember(engine, width, height) { engine.createRenderer() }
 
     DisposableEffect(offscreenView, scene.scene, offscreenCamera, renderTarget, width, height) {
         offscreenView.scene = scene.scene
@@ -136,8 +136,8 @@ fun rememberRenderTargetTexture(
     }
 
     // Keyed on every resource so that a new texture or render target disposes the whole previous
-    // set. The view, camera and renderer are destroyed too, although their remember blocks only
-    // recreate them when the engine changes.
+    // set. The view, camera and renderer are destroyed too, so their remember blocks recreate
+    // them with the textures.
     DisposableEffect(
         engine, colorTexture, depthTexture, renderTarget,
         offscreenView, offscreenCamera, offscreenRenderer

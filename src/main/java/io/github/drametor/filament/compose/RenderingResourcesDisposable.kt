@@ -10,7 +10,7 @@ import io.github.drametor.filament.View
 /**
  * [DisposableEffectResult] to clean up rendering resources - call the appropriate destroy methods.
  */
-private class RenderingResourcesDisposable(
+internal class RenderingResourcesDisposable(
     private val engine: Engine,
     private val renderer: Renderer,
     private val view: View,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.DisposableEffectResult
 /**
  * [DisposableEffectResult] that clears the handles of the [FilamentViewState] on disposal.
  */
-private class ViewStateDisposable(
+internal class ViewStateDisposable(
     private val viewState: FilamentViewState,
 ) : DisposableEffectResult {
     /**

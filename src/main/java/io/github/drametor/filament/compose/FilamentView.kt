@@ -2,6 +2,7 @@ package io.github.drametor.filament.compose
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -110,8 +111,13 @@ fun FilamentView(
         onDispose { engine.destroySwapChain(swapChain) }
     }
 
+    if (cameraController is FlightCameraController) {
+        LaunchedEffect(cameraController) { cameraController.focusRequester.requestFocus() }
+    }
+
     var frameImage by remember { mutableStateOf<ImageBitmap?>(null) }
     FilamentRenderLoop { frame ->
+        (cameraController as? FlightCameraController)?.update(frame.deltaSeconds)
         if (renderer.beginFrame(swapChain, frame.frameTimeNanos)) {
             renderer.render(view)
             if (host == null && size.width > 0 && size.height > 0) frameImage = renderer.readBack(size)
@@ -122,6 +128,7 @@ fun FilamentView(
     Layout(
         modifier = modifier
             .onSizeChanged { size = it }
+            .cameraControllerInput(cameraController)
             // The renderer's rows run bottom-up, so the image is drawn flipped.
             .drawBehind { frameImage?.let { scale(1f, -1f) { drawImage(it) } } },
         measurePolicy = { _, constraints -> layout(constraints.maxWidth, constraints.maxHeight) {} },

@@ -1,9 +1,14 @@
 package io.github.drametor.filament.compose.scene
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Stable
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 
+import io.github.drametor.filament.Engine
+import io.github.drametor.filament.compose.OnFrame
 import io.github.drametor.filament.gltfio.AssetLoader
 import io.github.drametor.filament.gltfio.FilamentAsset
 import io.github.drametor.filament.gltfio.ResourceLoader
@@ -48,4 +53,30 @@ class GltfAsset internal constructor(
         if (!isReady) loader.asyncCancelLoad()
         loader.destroy()
     }
+}
+
+/**
+ * The glTF asset in [bytes], loaded on [engine], or `null` when the bytes are no glTF. Its
+ * resources load over the next frames, after which [GltfAsset.isReady] turns true. The asset is
+ * destroyed when it leaves the composition.
+ */
+@Composable
+fun rememberGltfAsset(engine: Engine, bytes: ByteArray): GltfAsset? {
+    val asset = remember(engine, bytes) { OwnedGltfAsset(engine, bytes) }.asset ?: return null
+    // Nothing to release here: the owned asset releases the loader when it is forgotten.
+    DisposableEffect(asset) {
+        asset.resourceLoader = ResourceLoader(engine).also { it.asyncBeginLoad(asset.filamentAsset) }
+        onDispose { }
+    }
+    if (!asset.isReady) {
+        OnFrame {
+            val loader = asset.resourceLoader ?: return@OnFrame
+            loader.asyncUpdateLoad()
+            if (loader.asyncGetLoadProgress() >= 1f) {
+                asset.setReady(true)
+                asset.releaseResourceLoader()
+            }
+        }
+    }
+    return asset
 }

@@ -9,7 +9,6 @@ import io.github.drametor.filament.RenderTarget
 import io.github.drametor.filament.Renderer
 import io.github.drametor.filament.Scene
 import io.github.drametor.filament.Texture
-import io.github.drametor.filament.View
 import io.github.drametor.filament.compose.scene.ColorGrade
 import io.github.drametor.filament.compose.scene.PostProcessing
 import org.jetbrains.skia.Bitmap

@@ -6,7 +6,6 @@ import androidx.compose.runtime.remember
 import io.github.drametor.filament.compose.FilamentSceneScope
 import io.github.drametor.filament.compose.LocalFilamentEngine
 import io.github.drametor.filament.compose.LocalFilamentScene
-import io.github.drametor.filament.compose.internal.transformMatrix
 import io.github.drametor.filament.compose.noFilamentEngine
 import io.github.drametor.filament.compose.noFilamentScene
 
@@ -49,16 +48,5 @@ fun FilamentSceneScope.GltfModel(
             if (effectiveVisible) instance.entities.forEach(scene::removeEntity)
         }
     }
-    DisposableEffect(instance, position, rotation, scale) {
-        val tm = engine.transformManager
-        tm.setTransform(tm.getInstance(instance.root), transformMatrix(position, rotation, scale, Position(0f)))
-        onDispose { }
-    }
-    DisposableEffect(instance, parent) {
-        if (parent != null) {
-            val tm = engine.transformManager
-            tm.setParent(tm.getInstance(instance.root), tm.getInstance(parent))
-        }
-        onDispose { }
-    }
+    NodeTransform(engine, instance.root, position, rotation, scale, parent)
 }

@@ -6,7 +6,6 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 import io.github.drametor.filament.compose.FilamentSceneScope
 import io.github.drametor.filament.compose.LocalFilamentEngine
-import io.github.drametor.filament.compose.internal.transformMatrix
 import io.github.drametor.filament.compose.noFilamentEngine
 
 /**
@@ -32,18 +31,7 @@ public fun FilamentSceneScope.Group(
         engine.transformManager.create(entity)
         onDispose { engine.destroyEntity(entity) }
     }
-    DisposableEffect(entity, position, rotation, scale) {
-        val tm = engine.transformManager
-        tm.setTransform(tm.getInstance(entity), transformMatrix(position, rotation, scale, Position(0f)))
-        onDispose { }
-    }
-    DisposableEffect(entity, parent) {
-        if (parent != null) {
-            val tm = engine.transformManager
-            tm.setParent(tm.getInstance(entity), tm.getInstance(parent))
-        }
-        onDispose { }
-    }
+    NodeTransform(engine, entity, position, rotation, scale, parent)
 
     CompositionLocalProvider(
         LocalParentEntity provides entity,

@@ -33,7 +33,7 @@ class CameraControllersTest {
                 controller = make(state)
                 FilamentView(cameraState = state, cameraController = controller, viewState = viewState) {}
             }
-        }.also { for (nanos in 0L..1L) it.render(nanos) }
+        }.also { for (nanos in 0L..1L) it.renderSettled(nanos) }
 
     private fun ImageComposeScene.scrollUp() =
         sendPointerEvent(PointerEventType.Scroll, Offset(50f, 50f), scrollDelta = Offset(0f, -1f))
@@ -63,7 +63,7 @@ class CameraControllersTest {
     fun `flight moves forward while W is held, and its speed wheel stays within half the steps`() {
         val scene = show { rememberFlightCameraController(it) }
         scene.sendKeyEvent(KeyEvent(Key.W, KeyEventType.KeyDown))
-        for (frame in 2L..5L) scene.render(frame * 16_000_000)
+        for (frame in 2L..5L) scene.renderSettled(frame * 16_000_000)
         scene.sendKeyEvent(KeyEvent(Key.W, KeyEventType.KeyUp))
         assertTrue(state.eye.z < 10f && state.eye.x == 0f)
         val wheel = FloatArray(1)
@@ -78,7 +78,7 @@ class CameraControllersTest {
     fun `a controller that leaves destroys its manipulator`() {
         val scene = show { rememberOrbitCameraController(it) }
         shown = false
-        scene.render(2)
+        scene.renderSettled(2)
         assertTrue((controller as OrbitCameraController).manipulator.isDestroyed)
     }
 }

@@ -19,12 +19,12 @@ class EngineLifetimesTest {
             if (owned) engine = rememberFilamentEngine()
             if (retained) RetainEngine(engine!!)
         }
-        scene.render(0)
+        scene.renderSettled(0)
         owned = false
-        scene.render(1)
+        scene.renderSettled(1)
         assertTrue(engine!!.isValid)
         retained = false
-        scene.render(2)
+        scene.renderSettled(2)
         assertFalse(engine!!.isValid)
         scene.close()
     }

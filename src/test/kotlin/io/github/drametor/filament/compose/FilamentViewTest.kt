@@ -41,14 +41,14 @@ class FilamentViewTest {
                 }
             }
         }
-        for (nanos in 0L..3L) scene.render(nanos)
+        for (nanos in 0L..3L) scene.renderSettled(nanos)
         assertSame(viewState.view!!.scene, seen.second)
         assertTrue(seen.second in seen.first.live)
         assertTrue(frames >= 2)
         key = 2
-        scene.render(4)
+        scene.renderSettled(4)
         shown = false
-        scene.render(5)
+        scene.renderSettled(5)
         assertEquals(listOf("run 1", "dispose 1", "run 2", "dispose 2"), log)
         val error = assertThrows<IllegalStateException> {
             ImageComposeScene(10, 10) { object : FilamentSceneScope {}.FilamentEffect {} }
@@ -64,10 +64,10 @@ class FilamentViewTest {
         val scene = ImageComposeScene(100, 100) { if (shown) FilamentView(viewState = viewState) {} }
         viewState.pick(10, 20) { picked += it.fragCoords }
         shown = true
-        for (nanos in 0L..1L) scene.render(nanos)
+        for (nanos in 0L..1L) scene.renderSettled(nanos)
         viewState.pick(10, 20) { picked += it.fragCoords }
         shown = false
-        scene.render(1)
+        scene.renderSettled(1)
         viewState.pick(10, 20) { picked += it.fragCoords }
         assertEquals(1, picked.size)
         assertArrayEquals(floatArrayOf(10f, 80f), picked[0].copyOf(2))
@@ -83,12 +83,12 @@ class FilamentViewTest {
                 FilamentEffect { engine = this.engine }
             }
         }
-        for (nanos in 0L..1L) scene.render(nanos)
-        val image = scene.render(16_000_000)
+        for (nanos in 0L..1L) scene.renderSettled(nanos)
+        val image = scene.renderSettled(16_000_000)
         assertEquals(0xFF335577.toInt(), Bitmap.makeFromImage(image).getColor(50, 50))
         assertEquals(1, engine.live.filterIsInstance<Renderer>().single().rendered.distinct().size)
         shown = false
-        scene.render(32_000_000)
+        scene.renderSettled(32_000_000)
         assertEquals(emptySet<Any>(), engine.live)
         assertFalse(engine.isValid)
     }
@@ -103,22 +103,22 @@ class FilamentViewTest {
             engine = rememberFilamentEngine()
             if (shown) texture = rememberRenderTargetTexture(rememberFilamentScene(engine) {}, width = size, height = size)
         }
-        scene.render(0)
+        scene.renderSettled(0)
         assertNull(texture)
         size = 64
-        for (nanos in 1L..2L) scene.render(nanos)
+        for (nanos in 1L..2L) scene.renderSettled(nanos)
         val first = texture!!
         val liveCount = engine.live.size
         size = 32
-        scene.render(3)
-        scene.render(4)
+        scene.renderSettled(3)
+        scene.renderSettled(4)
         assertFalse(first in engine.live)
         assertEquals(liveCount, engine.live.size)
         val view = engine.live.filterIsInstance<Renderer>().single().rendered.last()
         assertTrue(view in engine.live && view.renderTarget!!.attachments[RenderTarget.AttachmentPoint.COLOR] === texture)
         assertEquals(32, texture!!.builder.width)
         shown = false
-        scene.render(5)
+        scene.renderSettled(5)
         assertEquals(emptySet<Any>(), engine.live)
     }
 }

@@ -92,6 +92,9 @@ fun rememberRenderTargetTexture(
                 }
                 .build(engine)
         } catch (_: Throwable) {
+            // No disposal effect exists yet to release the textures made for this target.
+            engine.destroyTexture(colorTexture)
+            depthTexture?.let { engine.destroyTexture(it) }
             null
         }
     } ?: return null

@@ -42,7 +42,8 @@ fun FilamentSceneScope.GltfModel(
         }
     }
 
-    DisposableEffect(instance, effectiveVisible) {
+    // Keyed on the scene too, so a model moved to another scene of the same engine goes with it.
+    DisposableEffect(instance, scene, effectiveVisible) {
         if (effectiveVisible) instance.entities.forEach(scene::addEntity)
         onDispose {
             if (effectiveVisible) instance.entities.forEach(scene::removeEntity)

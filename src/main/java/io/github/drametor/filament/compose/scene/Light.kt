@@ -45,7 +45,8 @@ internal fun FilamentSceneScope.LightNode(snapshot: LightSnapshot) {
         onDispose { activeEngine.destroyEntity(entity) }
     }
 
-    DisposableEffect(entity) {
+    // Keyed on the scene too, so a light moved to another scene of the same engine goes with it.
+    DisposableEffect(entity, activeScene) {
         val tm = activeEngine.transformManager
         // The guard ensures the transform component is only created once, even if the entity
         // already has one.
@@ -71,13 +72,15 @@ internal fun FilamentSceneScope.LightNode(snapshot: LightSnapshot) {
         onDispose {}
     }
 
-    // Nest the light under the parent entity in the TransformManager.
-    DisposableEffect(entity, parent) {
+    // Nest the light under the parent entity in the TransformManager. Keyed on the scene as well,
+    // because a scene change recreates the transform component above, and the link with it.
+    DisposableEffect(entity, parent, activeScene) {
+        val tm = activeEngine.transformManager
         if (parent != null) {
-            val tm = activeEngine.transformManager
             tm.setParent(tm.getInstance(entity), tm.getInstance(parent))
         }
-        onDispose {}
+        // Unlinked when the parent changes, so a light that loses its parent stops moving with it.
+        onDispose { if (parent != null) tm.setParent(tm.getInstance(entity), 0) }
     }
 
     // Follow the group's rotation: re-orient the light each frame from the
@@ -347,8 +350,8 @@ public fun FilamentSceneScope.Light(
         onDispose { activeEngine.destroyEntity(entity) }
     }
 
-    // Add the light to the scene on entry; remove it on leave.
-    DisposableEffect(entity) {
+    // Add the light to the scene on entry; remove it on leave, or when it moves to another scene.
+    DisposableEffect(entity, activeScene) {
         // The light must be in the scene to shine; on leave it is removed before the entity is
         // destroyed.
         activeScene.addEntity(entity)
@@ -364,13 +367,14 @@ public fun FilamentSceneScope.Light(
 
     // Nest the light under the parent entity in the TransformManager.
     DisposableEffect(entity, parent) {
+        val tm = activeEngine.transformManager
         if (parent != null) {
-            val tm = activeEngine.transformManager
             // Here a transform component is only created when there is a parent to nest under;
             // without one the light entity gets none.
             if (!tm.hasComponent(entity)) tm.create(entity)
             tm.setParent(tm.getInstance(entity), tm.getInstance(parent))
         }
-        onDispose {}
+        // Unlinked when the parent changes, so a light that loses its parent stops moving with it.
+        onDispose { if (parent != null) tm.setParent(tm.getInstance(entity), 0) }
     }
 }

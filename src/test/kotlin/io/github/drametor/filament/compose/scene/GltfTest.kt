@@ -1,10 +1,15 @@
 package io.github.drametor.filament.compose.scene
 
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.movableContentWithReceiverOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import io.github.drametor.filament.Scene
+import io.github.drametor.filament.compose.FilamentSceneScope
 import io.github.drametor.filament.compose.LocalFilamentEngine
 import io.github.drametor.filament.compose.ViewUnderTest
+import io.github.drametor.filament.compose.rememberFilamentScene
 import io.github.drametor.filament.gltfio.AssetLoader
 import io.github.drametor.filament.gltfio.FilamentAsset
 import io.github.drametor.filament.gltfio.ResourceLoader
@@ -79,5 +84,25 @@ class GltfTest {
         second = false
         view.frames(1)
         assertEquals(emptyList<Any>(), view.gltfLive())
+    }
+
+    @Test
+    fun `a model moved to another scene of its engine shows there`() {
+        var moved by mutableStateOf(false)
+        var asset: GltfAsset? = null
+        lateinit var other: Scene
+        val view = ViewUnderTest {
+            val engine = LocalFilamentEngine.current!!
+            asset = rememberGltfAsset(engine, glb)
+            val model = remember { movableContentWithReceiverOf<FilamentSceneScope> { GltfModel(asset!!, Position(0f), Rotation(), one, true) } }
+            if (!moved) model()
+            other = rememberFilamentScene(engine) { if (moved) model() }.scene
+        }
+        view.frames(8)
+        val entities = asset!!.filamentAsset.entities.toSet()
+        moved = true
+        view.frames(1)
+        assertEquals(entities, other.entities)
+        assertTrue(view.scene.entities.isEmpty())
     }
 }

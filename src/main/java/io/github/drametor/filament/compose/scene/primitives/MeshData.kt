@@ -142,7 +142,8 @@ fun Mesh(
         onCreate(EntityScopeImpl(entity, engine))
         onDispose { }
     }
-    DisposableEffect(entity, effectiveVisible) {
+    // Keyed on the scene too, so a mesh moved to another scene of the same engine goes with it.
+    DisposableEffect(entity, scene, effectiveVisible) {
         if (effectiveVisible) {
             scene.addEntity(entity)
         }

@@ -66,7 +66,7 @@ fun FilamentView(
     DisposableEffect(view, scene, camera) {
         view.scene = scene.scene
         view.camera = camera
-        EmptyDisposable4()
+        EmptyDisposable()
     }
     DisposableEffect(viewState, view, renderer) {
         viewState.attach(view, renderer)
@@ -82,7 +82,7 @@ fun FilamentView(
     }
     DisposableEffect(view, shadows) {
         shadows.applyTo(view)
-        EmptyDisposable3()
+        EmptyDisposable()
     }
 
     var size by remember { mutableStateOf(IntSize.Zero) }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.DisposableEffectResult
 /**
  * [DisposableEffectResult] that does nothing on disposal.
  */
-internal class EmptyDisposable4 : DisposableEffectResult {
+internal class EmptyDisposable : DisposableEffectResult {
     /**
      * Nothing to release, but a result is still required.
      */

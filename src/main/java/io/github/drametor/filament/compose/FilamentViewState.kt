@@ -1,7 +1,9 @@
 package io.github.drametor.filament.compose
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 
 import io.github.drametor.filament.Renderer
@@ -58,3 +60,9 @@ class FilamentViewState internal constructor() {
         renderer = null
     }
 }
+
+/**
+ * Kept across recompositions, so the same state object stays attached to its view.
+ */
+@Composable
+fun rememberFilamentViewState(): FilamentViewState = remember { FilamentViewState() }

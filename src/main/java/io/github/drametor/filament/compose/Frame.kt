@@ -55,9 +55,6 @@ fun OnFrame(onFrame: (FrameInfo) -> Unit) {
         var lastNanos = -1L
         // Runs until the effect is cancelled when OnFrame leaves composition.
         while (isActive) {
-            // Re-read on every frame so the latest lambda from recomposition is used without
-            // restarting the loop.
-            val frame = currentOnFrame
             withFrameNanos { nanos ->
                 if (startNanos < 0) {
                     // Elapsed time counts from the first frame the loop sees, not from when the
@@ -78,7 +75,9 @@ fun OnFrame(onFrame: (FrameInfo) -> Unit) {
 
                 // The callback runs inside withFrameNanos, so it executes on the frame clock
                 // before that frame draws.
-                frame.value(
+                // Re-read on every frame so the latest lambda from recomposition is used without
+                // restarting the loop.
+                currentOnFrame.value(
                     FrameInfo(
                         frameTimeNanos = nanos,
                         deltaSeconds = deltaSeconds,

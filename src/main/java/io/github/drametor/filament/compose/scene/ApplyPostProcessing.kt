@@ -141,7 +141,7 @@ internal fun PostProcessing.applyTo(view: View, engine: Engine): ColorGrading? {
     view.renderQuality = view.renderQuality.apply { hdrColorBuffer = renderQuality?.hdrColorBuffer ?: View.Quality.HIGH }
 
     // Color grading -> ColorGrading built from the data model
-    val grading = colorGrade?.let { it ->
+    val grading = colorGrade?.let {
         ColorGrading.Builder()
             .exposure(it.exposure)
             .contrast(it.contrast)
